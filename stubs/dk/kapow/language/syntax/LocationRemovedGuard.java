@@ -1,0 +1,6 @@
+// Stand-in for the robot platform: an RL2 guard on a component location.
+package dk.kapow.language.syntax;
+
+public record LocationRemovedGuard(ComponentFinder finder) implements Guard
+{
+}
