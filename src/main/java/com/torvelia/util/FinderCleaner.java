@@ -54,6 +54,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import kapow.robot.common.robot.library.RobotLibrary;
@@ -197,9 +198,13 @@ public class FinderCleaner
       .map(WildcardFileFilter::new)
       .orElse(new WildcardFileFilter(new String[]{"*.robot", "*.snippet"}));
 
-    // listFiles returns null when the directory cannot be listed, and this loop does not check for
-    // that.
-    for (File file : directory.listFiles(fileFilter)) {
+    // listFiles returns null when the directory cannot be listed.
+    final File[] files = directory.listFiles(fileFilter);
+    if (files == null) {
+      System.err.println("Cannot read folder: " + directory.getAbsolutePath());
+      return;
+    }
+    for (File file : files) {
       cleanFile(file, robotLibrary);
     }
     if (_includeSubFolders) {
@@ -238,8 +243,12 @@ public class FinderCleaner
   {
     try {
       System.out.println("Cleaning " + file.getAbsolutePath());
-      // The robot is loaded, cleaned and saved over the same file. The checksum is not used.
-      final RobotLibrary.RobotAndChecksum robotAndChecksum = robotLibrary.loadRobotAndChecksum(new FileInputStream(file));
+      // The robot is loaded, cleaned and saved over the same file, which is closed before it is
+      // saved. The checksum is not used.
+      final RobotLibrary.RobotAndChecksum robotAndChecksum;
+      try (FileInputStream robotStream = new FileInputStream(file)) {
+        robotAndChecksum = robotLibrary.loadRobotAndChecksum(robotStream);
+      }
       cleanStepsInRobot(robotAndChecksum.robot, robotLibrary);
       final FileType fileType = new RobotFileType();
       fileType.saveFileContent(new RobotFileContents(robotAndChecksum.robot), file, _projectElement);
@@ -250,6 +259,10 @@ public class FinderCleaner
       System.err.println(e.getMessage());
     } catch (FileNotFoundException e) {
       System.err.println("Cannot find robot file: " + file.getAbsolutePath());
+      System.err.print("\t");
+      System.err.println(e.getMessage());
+    } catch (IOException e) {
+      System.err.println("Cannot read robot file: " + file.getAbsolutePath());
       System.err.print("\t");
       System.err.println(e.getMessage());
     } catch (FileTypeException e) {
@@ -272,14 +285,14 @@ public class FinderCleaner
 
   /**
    * A snippet step refers to the snippet by name only. Its file is found by searching the whole
-   * project tree, and the same snippet is cleaned and rewritten each time a step uses it.
+   * project tree, or the given path outside a project, and the same snippet is cleaned and
+   * rewritten each time a step uses it.
    */
   private void cleanStepsInSnippet(final String snippetName, final RobotLibrary robotLibrary)
   {
     try {
       final Snippet snippet = robotLibrary.getSnippet(snippetName);
-      // Needs _projectElement; getRootFolder is called on it without a null check.
-      final File snippetFile = findFirstOccurenceOfFile(_projectElement.getRootFolder(),
+      final File snippetFile = findFirstOccurenceOfFile(_projectElement != null ? _projectElement.getRootFolder() : _robotPath,
                                                         new WildcardFileFilter(snippetName + ".snippet"))
         .orElseThrow(() -> new FileNotFoundException(snippetName + ".snippet"));
       cleanSnippetFile(snippetFile, robotLibrary, snippet);
@@ -293,9 +306,10 @@ public class FinderCleaner
   private void cleanSnippetFile(final File snippetFile, final RobotLibrary robotLibrary)
   {
     try {
-      final Snippet.SnippetAndSummaryAndHash snippet = Snippet.readSnippet(new FileInputStream(snippetFile),
-                                                                           snippetFile.getName(),
-                                                                           robotLibrary);
+      final Snippet.SnippetAndSummaryAndHash snippet;
+      try (FileInputStream snippetStream = new FileInputStream(snippetFile)) {
+        snippet = Snippet.readSnippet(snippetStream, snippetFile.getName(), robotLibrary);
+      }
       cleanSnippetFile(snippetFile, robotLibrary, snippet.snippet);
     } catch (FileNotFoundException e) {
       System.err.println("Cannot find robot file: " + snippetFile.getAbsolutePath());
@@ -338,9 +352,8 @@ public class FinderCleaner
       return Optional.of(files[0]);
     }
 
-    // listFiles returns null when a folder cannot be listed, and this loop does not check for
-    // that.
-    for (File subDir : root.listFiles((FilenameFilter) DirectoryFileFilter.INSTANCE)) {
+    // listFiles returns null when a folder cannot be listed, and the folder is then passed over.
+    for (File subDir : Objects.requireNonNullElse(root.listFiles((FilenameFilter) DirectoryFileFilter.INSTANCE), new File[0])) {
       final Optional<File> firstOccurenceOfFile = findFirstOccurenceOfFile(subDir, filter);
       if (firstOccurenceOfFile.isPresent()) {
         return firstOccurenceOfFile;

@@ -102,6 +102,9 @@ class FinderCleanerTest
     final String output = run(robot.getPath());
     assertTrue(output.contains("Cannot open robot: " + robot.getAbsolutePath()), output);
     assertEquals("not a robot", Files.readString(robot.toPath()));
+    final int openFiles = openFiles();
+    run(robot.getPath());
+    assertEquals(openFiles, openFiles(), "the robot file is closed");
   }
 
   @Test
@@ -116,6 +119,9 @@ class FinderCleanerTest
     Files.writeString(snippet.toPath(), "not a snippet");
     run(snippet.getPath());
     assertEquals("not a snippet", Files.readString(snippet.toPath()));
+    final int openFiles = openFiles();
+    run(snippet.getPath());
+    assertEquals(openFiles, openFiles(), "the snippet file is closed");
   }
 
   @Test
@@ -129,6 +135,14 @@ class FinderCleanerTest
     assertTrue(output.contains("Cannot find snippet file: Missing"), output);
     assertEquals(simple(true), rl2Of(body(snippet).get(0)));
     assertEquals(simple(true), rl2Of(body(robot).get(2)));
+
+    // Outside every project, a snippet that another snippet uses is looked for under the given folder.
+    final File folder = new File(_temp, "Robots");
+    final File used = new File(folder, "Sub/T.snippet");
+    save(new File(folder, "S.snippet"), new Snippet(new BodyStep(List.of(new SnippetStep("T")))));
+    save(used, new Snippet(new BodyStep(List.of(call(simple(false))))));
+    run(folder.getPath());
+    assertEquals(simple(true), rl2Of(body(used).get(0)));
   }
 
   @Test
@@ -186,6 +200,11 @@ class FinderCleanerTest
       System.setErr(err);
     }
     return output.toString();
+  }
+
+  private static int openFiles()
+  {
+    return new File("/proc/self/fd").list().length;
   }
 
   private static void save(final File file, final Serializable content) throws Exception
