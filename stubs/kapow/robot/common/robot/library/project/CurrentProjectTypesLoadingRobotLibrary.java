@@ -43,8 +43,8 @@ public class CurrentProjectTypesLoadingRobotLibrary implements RobotLibrary
     if (file == null) {
       throw new RobotLibraryException("No snippet named " + name + " in " + _folder.getAbsolutePath());
     }
-    try {
-      return Snippet.readSnippet(new FileInputStream(file), file.getName(), this).snippet;
+    try (FileInputStream in = new FileInputStream(file)) {
+      return Snippet.readSnippet(in, file.getName(), this).snippet;
     } catch (IOException e) {
       throw new RobotLibraryException("Cannot read snippet " + name + ": " + e.getMessage());
     }
