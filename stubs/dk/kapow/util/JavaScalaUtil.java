@@ -21,7 +21,7 @@ public final class JavaScalaUtil
     return OptionConverters.toJava(option);
   }
 
-  public static <T> Seq<T> asGizmos(final List<T> list)
+  public static <T> Seq<T> asScala(final List<T> list)
   {
     return CollectionConverters.asScala(list).toList();
   }

@@ -447,7 +447,7 @@ public class FinderCleaner
         cleanedSteps.add(rl2Step);
       }
     }
-    return new Block(JavaScalaUtil.asGizmos(cleanedSteps));
+    return new Block(JavaScalaUtil.asScala(cleanedSteps));
   }
 
   private TryStep cleanTryStep(final TryStep tryStep, final RobotAnalyser analyser)
@@ -462,7 +462,7 @@ public class FinderCleaner
     // The finally part is cleaned like the try part, so finders inside it are handled too.
     final Block finallyBlock = cleanBlock(tryStep.finallyPart(), analyser);
 
-    return new TryStep(tryStep.name(), tryBlock, JavaScalaUtil.asGizmos(catchBranches), finallyBlock);
+    return new TryStep(tryStep.name(), tryBlock, JavaScalaUtil.asScala(catchBranches), finallyBlock);
   }
 
   private GroupStep cleanGroupStep(final GroupStep rl2Step, final RobotAnalyser analyser)
@@ -476,7 +476,7 @@ public class FinderCleaner
     for (ConditionAndBlock cab : JavaScalaUtil.<ConditionAndBlock>asJava(conditionalStep.branches())) {
       conditionBranches.add(new ConditionAndBlock(cab.condition(), cleanBlock(cab.block(), analyser)));
     }
-    return new ConditionalStep(conditionalStep.name(), JavaScalaUtil.asGizmos(conditionBranches));
+    return new ConditionalStep(conditionalStep.name(), JavaScalaUtil.asScala(conditionBranches));
   }
 
   private GuardedChoiceStep cleanGuardeChoiceStep(final GuardedChoiceStep guardedChoiceStep, final RobotAnalyser analyser)
@@ -505,7 +505,7 @@ public class FinderCleaner
       }
       cleanedGuardBranches.add(new GuardAndBlock((Guard)cleanedGuard, cleanBlock(gab.block(), analyser)));
     }
-    return new GuardedChoiceStep(guardedChoiceStep.name(), JavaScalaUtil.asGizmos(cleanedGuardBranches));
+    return new GuardedChoiceStep(guardedChoiceStep.name(), JavaScalaUtil.asScala(cleanedGuardBranches));
   }
 
   private SuspendApplicationTreeUpdatesStep cleanSuspendApplicationTreeUpdatesStep(final SuspendApplicationTreeUpdatesStep suspendApplicationTreeUpdatesStep,

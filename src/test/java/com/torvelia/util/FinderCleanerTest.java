@@ -238,7 +238,7 @@ class FinderCleanerTest
 
   private static Block block(final dk.kapow.language.syntax.Step... steps)
   {
-    return new Block(JavaScalaUtil.asGizmos(List.of(steps)));
+    return new Block(JavaScalaUtil.asScala(List.of(steps)));
   }
 
   private static dk.kapow.language.syntax.Robot simple(final boolean cleaned)
@@ -262,12 +262,12 @@ class FinderCleanerTest
     return rl2(new TryStep("try",
                            block(new ClickStep("click", app("A1", "App", c), "left"),
                                  new PressKeyStep("press", app("A2", "Comp", c), "a", "shift", 2)),
-                           JavaScalaUtil.asGizmos(List.of(new CatchAndBlock("any", block(new EnterTextStep("enter", app("A3", "App", c), "text"))))),
+                           JavaScalaUtil.asScala(List.of(new CatchAndBlock("any", block(new EnterTextStep("enter", app("A3", "App", c), "text"))))),
                            block(new ScrollMouseStep("scroll", app("A4", "Comp", c), 3, "down"))),
                new GroupStep("group", "variables", block(new MoveMouseStep("move", comp("C1", "App", c), "1,1"))),
-               new ConditionalStep("if", JavaScalaUtil.asGizmos(List.of(
+               new ConditionalStep("if", JavaScalaUtil.asScala(List.of(
                  new ConditionAndBlock("x", block(new ExtractSingleValueStep("value", comp("C2", "Comp", c), "text", "v")))))),
-               new GuardedChoiceStep("choose", JavaScalaUtil.asGizmos(List.of(
+               new GuardedChoiceStep("choose", JavaScalaUtil.asScala(List.of(
                  new GuardAndBlock(new LocationFoundGuard(comp("G1", "Comp", c)),
                                    block(new ExtractTreeAsXMLStep("xml", comp("C3", "App", c), "v"))),
                  new GuardAndBlock(new LocationNotFoundGuard(comp("G2", "App", c)),
