@@ -485,7 +485,7 @@ public class FinderCleaner
     for (GuardAndBlock gab : JavaScalaUtil.<GuardAndBlock>asJava(guardedChoiceStep.branches())) {
       // Only guards that carry a finder are rebuilt. Any other guard is reused, and every branch
       // block is cleaned whatever the guard is.
-      final Object cleanedGuard;
+      final Guard cleanedGuard;
       if (gab.guard() instanceof LocationFoundGuard) {
         final ComponentFinder cleanedFinder = cleanComponentFinder(((LocationFoundGuard)gab.guard()).finder(), analyser);
         cleanedGuard = new LocationFoundGuard(cleanedFinder);
@@ -503,7 +503,7 @@ public class FinderCleaner
       } else {
         cleanedGuard = gab.guard();
       }
-      cleanedGuardBranches.add(new GuardAndBlock((Guard)cleanedGuard, cleanBlock(gab.block(), analyser)));
+      cleanedGuardBranches.add(new GuardAndBlock(cleanedGuard, cleanBlock(gab.block(), analyser)));
     }
     return new GuardedChoiceStep(guardedChoiceStep.name(), JavaScalaUtil.asScala(cleanedGuardBranches));
   }
